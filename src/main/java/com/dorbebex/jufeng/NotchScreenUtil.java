@@ -10,9 +10,9 @@ import android.util.TypedValue;
 import android.view.WindowInsets;
 
 /**
- * Vendor notch checks. Each has... answers whether this device has a notch by its vendor's own
- * means, false where that means is absent or throws; each getNotchSizeAt... answers the height in
- * pixels, 0 where it can't be read. Vendor classes are reached by reflection.
+ * Vendor notch checks. Each has-check answers whether this device has a notch by its vendor's own
+ * means, false where that means is absent or throws; each getNotchSizeAt method answers the height
+ * in pixels, 0 where it can't be read. Vendor classes are reached by reflection.
  */
 public class NotchScreenUtil {
     private static String TAG = "Honor";
