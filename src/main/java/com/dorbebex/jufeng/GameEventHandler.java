@@ -342,6 +342,7 @@ public class GameEventHandler {
                 public void onSuccess(JSONObject jsonObject) {
                     // Cached so the repeat-login path can replay user_id and session_id.
                     res = jsonObject;
+                    isLogin = true;
                     Log.i(TAG, "Login success!");
                     String userId = jsonObject.optString("user_id");
                     String sessionID = jsonObject.optString("session_id");

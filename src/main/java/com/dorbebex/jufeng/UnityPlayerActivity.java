@@ -396,6 +396,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     protected void onStop() {
         super.onStop();
         mUnityPlayer.pause();
+        disableSensor();
         ZKChannelInterface.onStop(this);
     }
 
@@ -410,6 +411,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     @Override
     protected void onRestart() {
         super.onRestart();
+        enableSensor();
         ZKChannelInterface.onRestart(this);
 
     }

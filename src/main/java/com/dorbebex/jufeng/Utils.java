@@ -151,10 +151,12 @@ public class Utils {
             InputStream is = assetManager.open(path);
             int length = is.available();
             byte[] buffer = new byte[length];
-            is.read(buffer, 0, length);
+            int offset = 0, count;
+            while (offset < length && (count = is.read(buffer, offset, length - offset)) > 0)
+                offset += count;
             is.close();
             // Decodes the bytes with the platform default charset.
-            result = new String(buffer);
+            result = new String(buffer, 0, offset);
         }catch (IOException e)
         {
             Log.e("assets", e.getMessage());

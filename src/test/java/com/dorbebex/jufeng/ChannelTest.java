@@ -2,7 +2,6 @@ package com.dorbebex.jufeng;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,28 +39,21 @@ public class ChannelTest extends LaunchedApp {
     }
 
     @Test
-    public void loginReLoginAndClickBackSendTheChannelAccount() throws Exception {
+    public void loginIsReplayedUntilLogoutRestartsTheGame() throws Exception {
         request("sdkLogin", "{}");
         request("reLogin", "{}");
-        ZKChannelInterface.answerNext("login", 7);
-        request("clickBack", "{}");
-        List<String> logins = sent("loginCallback");
-        JSONObject first = new JSONObject(logins.get(0));
-        JSONObject second = new JSONObject(logins.get(1));
-        assertFalse(first.getString("userId").isEmpty());
-        assertEquals(first.getString("userId"), second.getString("userId"));
-        assertNotEquals(first.getString("sid"), second.getString("sid"));
-        assertEquals("loginError", logins.get(2));
-    }
-
-    @Test
-    public void logoutRestartsTheGame() {
-        request("sdkLogin", "{}");
         request("sdkLogout", "{}");
         Intent restart = shadowOf(activity).getNextStartedActivity();
         assertEquals(UnityPlayerActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue(activity.isFinishing());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+
+        ZKChannelInterface.answerNext("login", 7);
+        request("clickBack", "{}");
+        List<String> logins = sent("loginCallback");
+        assertFalse(new JSONObject(logins.get(0)).getString("userId").isEmpty());
+        assertEquals(logins.get(0), logins.get(1));
+        assertEquals("loginError", logins.get(2));
     }
 
     @Test

@@ -6,14 +6,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.hardware.SensorManager;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSensorManager;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -58,5 +62,15 @@ public class LaunchTest extends LaunchedApp {
     public void backKeyReachesTheScripts() throws Exception {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(List.of("KEYCODE_BACK"), sent("onPhoneKeyDown"));
+    }
+
+    @Test
+    public void stoppingReleasesTheSensorUntilRestart() {
+        ShadowSensorManager sensors = shadowOf((SensorManager) activity.getSystemService(Context.SENSOR_SERVICE));
+        assertTrue(sensors.hasListener(activity));
+        launched.pause().stop();
+        assertFalse(sensors.hasListener(activity));
+        launched.restart().start().resume();
+        assertTrue(sensors.hasListener(activity));
     }
 }

@@ -8,6 +8,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,12 +17,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public abstract class LaunchedApp {
     private static final String CALLBACK = "GameEntry.OnSDKCallback: ";
+    protected ActivityController<UnityPlayerActivity> launched;
     protected UnityPlayerActivity activity;
 
     @Before
     public void launch() {
         UnityPlayer.messages.clear();
-        activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        launched = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        activity = launched.get();
     }
 
     /** What the game's scripts send: {"event": event, "params": params}. */
