@@ -79,8 +79,8 @@ public class ZKChannelInterface {
     /** Billing is not to be had here: every purchase answers unpaid. */
     public static void buy(Activity activity, String paymentId, int paymentPrice, String shopId, String productName,
                            int productCount, String productDesc, String roleId, String roleName, String roleLevel,
-                           int vipLevel, String vipLevelStr, String roleUnion, String serverId, String serverName,
-                           String ext, String cbUrl, Object extra, ZKChannelUnionCallBack<Integer> callBack) {
+                           int lastMoney, String vipLevel, String roleUnion, String serverId, String serverName,
+                           String cbUrl, String extra, Object extraData, ZKChannelUnionCallBack<Integer> callBack) {
         Log.i(TAG, "buy " + paymentId + " " + shopId + " x" + productCount + " for " + paymentPrice);
         answer("buy", -2, 0, callBack);
     }

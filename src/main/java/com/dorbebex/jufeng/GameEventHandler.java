@@ -44,7 +44,7 @@ public class GameEventHandler {
             case "logBeforeGameInit":
                 break;
             case "sdkInit":
-                sdkInit();;
+                sdkInit();
                 break;
             case "sdkLogin":
                 sdkLogin();
@@ -395,14 +395,14 @@ public class GameEventHandler {
         String roleId = params.getLong("roleId") + "";
         String roleName = params.getString("roleName");
         String roleLevel = params.getInt("roleLv") + "";
-        int vipLevel = params.getInt("lastMoney");
-        String vipLevelStr = params.getInt("vipLevel") + "";
+        int lastMoney = params.getInt("lastMoney");
+        String vipLevel = params.getInt("vipLevel") + "";
         String roleUnion = params.getString("corpsName");
         String serverId = params.getInt("serverId") + "";
         String serverName = params.getString("serverName");
-        String ext = params.getString("cbUrl");
-        String cbUrl = params.getString("extra");
-        ZKChannelInterface.buy(activity, paymentId, paymentPrice, shopId, productName, productCount, productDesc, roleId, roleName, roleLevel, vipLevel, vipLevelStr, roleUnion, serverId, serverName, ext, cbUrl, null, new ZKChannelUnionCallBack<Integer>() {
+        String cbUrl = params.getString("cbUrl");
+        String extra = params.getString("extra");
+        ZKChannelInterface.buy(activity, paymentId, paymentPrice, shopId, productName, productCount, productDesc, roleId, roleName, roleLevel, lastMoney, vipLevel, roleUnion, serverId, serverName, cbUrl, extra, null, new ZKChannelUnionCallBack<Integer>() {
             // Success goes to doPayCallBack with state 1; failure goes to the separate
             // doPayErrorCallBack with state 0.
             @Override
@@ -439,28 +439,28 @@ public class GameEventHandler {
         // The incoming type is used as an ordinal into the enum. A value outside
         // 0..values().length-1 throws ArrayIndexOutOfBoundsException, and reordering the enum
         // silently changes which event each number means.
-        InfomationType type1 = InfomationType.values()[type];
-        String service_id = params.getString("serverId");
-        String service_name = params.getString("serverName");
-        String role_level = params.getString("roleLv");
-        String role_name = params.getString("roleName");
-        String role_id = params.getString("roleId");
-        String money = params.getString("balance");
-        String numerical = params.getString("rolePower");
+        InfomationType informationType = InfomationType.values()[type];
+        String serverId = params.getString("serverId");
+        String serverName = params.getString("serverName");
+        String roleLevel = params.getString("roleLv");
+        String roleName = params.getString("roleName");
+        String roleId = params.getString("roleId");
+        String balance = params.getString("balance");
+        String rolePower = params.getString("rolePower");
         params.getString("corpsName");
         String vipLevel = params.getString("vipLv");
         String hasRole = params.optString("has_role");
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("server_id", service_id);
-        jsonObject.put("server_name", service_name);
-        jsonObject.put("role_level", role_level);
-        jsonObject.put("role_name", role_name);
-        jsonObject.put("role_id", role_id);
-        jsonObject.put("balance", money);
-        jsonObject.put("role_fighting_power", numerical);
+        jsonObject.put("server_id", serverId);
+        jsonObject.put("server_name", serverName);
+        jsonObject.put("role_level", roleLevel);
+        jsonObject.put("role_name", roleName);
+        jsonObject.put("role_id", roleId);
+        jsonObject.put("balance", balance);
+        jsonObject.put("role_fighting_power", rolePower);
         jsonObject.put("vip", vipLevel);
         jsonObject.put("has_role", hasRole);
-        ZKChannelInterface.uploadInformation(activity, type1, jsonObject);
+        ZKChannelInterface.uploadInformation(activity, informationType, jsonObject);
     }
 
     /**
