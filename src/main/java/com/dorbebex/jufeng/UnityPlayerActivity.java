@@ -161,12 +161,12 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         }else
         {
             WindowManager wm = (WindowManager)getSystemService(WINDOW_SERVICE);
-            int director = wm.getDefaultDisplay().getRotation();
-            if(director != mDirection) {
-                callToLua("directionCallback", director+"");
-                Log.i("TFdirection", director+"");
+            int rotation = wm.getDefaultDisplay().getRotation();
+            if(rotation != mDirection) {
+                callToLua("directionCallback", rotation+"");
+                Log.i("TFdirection", rotation+"");
             }
-            mDirection = director;
+            mDirection = rotation;
         }
 
     }
@@ -190,19 +190,19 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        Log.i("Honor", "onKeyDown: keyCode -- " + keyCode);
+        Log.i(TAG, "onKeyDown: keyCode -- " + keyCode);
         switch (keyCode) {
             case KeyEvent.KEYCODE_MENU:
                 // 点击菜单按键所做的动作
-                Log.i("Honor", "KeyEvent.KEYCODE_MENU");
+                Log.i(TAG, "KeyEvent.KEYCODE_MENU");
                 break;
             case KeyEvent.KEYCODE_HOME:
                 // 点击Home键所做的动作
-                Log.i("Honor", "KeyEvent.KEYCODE_HOME");
+                Log.i(TAG, "KeyEvent.KEYCODE_HOME");
                 break;
             case KeyEvent.KEYCODE_APP_SWITCH:
                 // 点击多任务键所做的动作
-                Log.i("Honor", "KeyEvent.KEYCODE_APP_SWITCH");
+                Log.i(TAG, "KeyEvent.KEYCODE_APP_SWITCH");
                 break;
             case KeyEvent.KEYCODE_BACK:
                 // Back is reported to the script as event "onPhoneKeyDown" with params
@@ -246,14 +246,14 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         String result = "";
         try {
             JSONObject json = new JSONObject(str);
-            String eventHttp = json.getString("event");
+            String event = json.getString("event");
             JSONObject params = null;
 
             if (json.has("params")) {
                 params = json.getJSONObject("params");
             }
 
-            result = onInvokeSDK(eventHttp, params);
+            result = onInvokeSDK(event, params);
         } catch (JSONException e) {
             Log.e("invokeSDK", "str=" + str + " msg=" + e.getMessage());
         }
