@@ -90,7 +90,7 @@ public class NotchScreenUtil {
     }
 
     /** True when the user chose to hide the notch in Meizu's settings. */
-    public static boolean isHideNothcAtMeizu(Activity activity) {
+    public static boolean isHideNotchAtMeizu(Activity activity) {
         return Settings.Global.getInt(activity.getContentResolver(), "mz_fringe_hide", 0) == 1;
     }
 

@@ -172,16 +172,15 @@ public class Utils {
             InputStream is = assetManager.open(path);
 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            int readed = 0;
+            int count;
             // Copies the asset in chunks of up to buf.length bytes. Any IOException, including a
             // missing asset, makes the method return null.
-            while ((readed = is.read(buf)) != -1) {
-                baos.write(buf, 0, readed);
+            while ((count = is.read(buf)) != -1) {
+                baos.write(buf, 0, count);
             }
             baos.close();
             is.close();
-            byte[] bytes = baos.toByteArray();
-            return bytes;
+            return baos.toByteArray();
         } catch (IOException e) {
 
         }
@@ -241,29 +240,28 @@ public class Utils {
      *           当前的Activity
      * @return  屏幕真实尺寸的宽度
      */
-    private static int getTotalHeight(Activity activity) {
-        // Despite its name, this returns the display's real width (point.x), which includes system
-        // bar areas.
+    private static int getTotalWidth(Activity activity) {
+        // point.x includes system bar areas.
         Point point = new Point();
         activity.getWindowManager().getDefaultDisplay().getRealSize(point);
         // 宽和高
-        int without = point.x;
-        int heightMax = point.y;
-        Log.i(TAG,"宽:"+without+",高:"+heightMax);
-        return without;
+        int width = point.x;
+        int height = point.y;
+        Log.i(TAG,"宽:"+width+",高:"+height);
+        return width;
     }
 
     public static boolean isNotch(){
         // Returns false whenever the UnityPlayer's width differs from the full display width. On
         // Meizu it returns false only when both NotchScreenUtil checks are true; every other case
         // returns true.
-        if(getTotalHeight(activity) != activity.mUnityPlayerHeight)
+        if(getTotalWidth(activity) != activity.mUnityPlayerHeight)
             return false;
         if(getDeviceManufacturer().equalsIgnoreCase("meizu"))//检测是不是刘海机
         {
             if(NotchScreenUtil.hasNotchInScreenAtMeizu(activity))
             {
-                if(NotchScreenUtil.isHideNothcAtMeizu(activity))
+                if(NotchScreenUtil.isHideNotchAtMeizu(activity))
                     return false;
                 else
                     return true;
@@ -277,8 +275,7 @@ public class Utils {
      * missing or unparseable config returns false. The asset is read again on every call.
      */
     public static boolean isDigging(String model){
-        String strConfig = "";
-        strConfig = Utils.getAssetsStr("config.json");
+        String strConfig = Utils.getAssetsStr("config.json");
         try{
             JSONObject jConfig = new JSONObject(strConfig);
             JSONArray jArray = jConfig.getJSONArray("devices");
