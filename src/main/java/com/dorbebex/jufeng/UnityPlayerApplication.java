@@ -32,7 +32,7 @@ public class UnityPlayerApplication extends ChannelProxyApplication {
      * throws for process names that are not package names; those entries are skipped and the loop
      * continues.
      */
-    private String getAppName(int pID) {
+    private String getProcessName(int pID) {
 
         String processName = "";
         ActivityManager am = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
@@ -40,7 +40,7 @@ public class UnityPlayerApplication extends ChannelProxyApplication {
         Iterator<ActivityManager.RunningAppProcessInfo> i = l.iterator();
         PackageManager pm = this.getPackageManager();
         while (i.hasNext()) {
-            ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo) (i.next());
+            ActivityManager.RunningAppProcessInfo info = i.next();
             try {
                 if (info.pid == pID) {
                     pm.getApplicationLabel(pm.getApplicationInfo(info.processName, PackageManager.GET_META_DATA));
